@@ -1,0 +1,68 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import com.elvalio.mobiledialer.smarttel_technologies_ltd.smart_call_17565.R;
+
+/**
+ * Keeps the three tab headers in step with the pager: the selected tab gets the selected
+ * background and white text.
+ */
+final class TabPageChangeListener implements android.support.v4.view.bm {
+	final IMSFragmentActivity activity;
+	
+	TabPageChangeListener(final IMSFragmentActivity parent) {
+		activity = parent;
+	}
+	
+	@Override
+	public final void a(int arg0, float arg1) {
+		
+	}
+
+	@Override
+	public final void b(int arg0) {
+		// Only the first two pages are refreshed when the scroll state changes. A third page is
+		// never refreshed here.
+		switch (arg0) {
+			case 0:
+				activity.firstPage.refresh();
+				break;
+			case 1:
+				activity.secondPage.refresh();
+				break;
+		}
+	}
+
+	@Override
+	public final void a(int index) {
+		switch(index) {
+			case 0:
+				activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
+				activity.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle);
+				activity.rightTab.setBackgroundResource(R.drawable.viewpager_tab_background_right);
+				activity.leftTab.setTextColor(activity.getResources().getColor(android.R.color.white));
+				activity.middleTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+				activity.rightTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+				IMSFragmentActivity.access$500(activity);
+				break;
+			case 1:
+				activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
+				activity.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle_selected);
+				activity.rightTab.setBackgroundResource(R.drawable.viewpager_tab_background_right);
+				activity.leftTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+				activity.middleTab.setTextColor(activity.getResources().getColor(android.R.color.white));
+				activity.rightTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+				IMSFragmentActivity.access$500(activity);
+				break;
+			case 2:
+				activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
+				activity.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle);
+				activity.rightTab.setBackgroundResource(R.drawable.viewpager_tab_background_right_selected);
+				activity.leftTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+				activity.middleTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+				activity.rightTab.setTextColor(activity.getResources().getColor(android.R.color.white));
+				// The third tab calls a different activity hook than the first two.
+				IMSFragmentActivity.access$600(activity);
+				break;
+		}
+	}
+}
