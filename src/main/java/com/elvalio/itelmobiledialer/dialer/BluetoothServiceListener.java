@@ -36,7 +36,7 @@ final class BluetoothServiceListener implements BluetoothProfile.ServiceListener
         Toast.makeText(this.activity, this.activity.getString(R.string.bluetooth_on), Toast.LENGTH_SHORT).show();
         this.activity.sendDialerMessage("from_call", "start_bluetooth");
       } else {
-        CallFrameGUIActivity.access$2300(this.activity);
+        CallFrameGUIActivity.markBluetoothPending(this.activity);
         new Intent();
         Intent intent = new Intent();
         intent.setAction("android.settings.BLUETOOTH_SETTINGS");

@@ -89,6 +89,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 	private BluetoothDevice bluetoothDevice = null;
 	boolean bluetoothPending = false;
 	int counter = 0;
+	int connectedHeadsetCount = 0;
 	private boolean soundPanelOpen=false;
 	String inControlId="in_control_1";
 	String outControlId="out_control_1";

@@ -27,11 +27,11 @@ final class CallStatusReceiver extends BroadcastReceiver {
 		final String displayDuration = intent.getStringExtra("display_duration");
 		if (displayDuration != null) {
 			// Counts only changed duration strings. The counter wraps after reaching 5, so
-			// access$1000 runs on every sixth distinct tick.
+			// updateLinkQuality runs on every sixth distinct tick.
 			if (!displayDuration.equals(this.activity.timerView.getText().toString())) {
 				this.activity.timerView.setText(displayDuration);
 				if (this.activity.callState == 5) {
-					CallFrameGUIActivity.access$1000(this.activity);
+					CallFrameGUIActivity.updateLinkQuality(this.activity);
 					this.activity.callState = 0;
 				}
 				this.activity.callState =this.activity.callState+1;
@@ -50,10 +50,10 @@ final class CallStatusReceiver extends BroadcastReceiver {
 				if (displayStatus.equalsIgnoreCase(this.activity.getString(R.string.connected))) {
 					CallAudio.onCallConnected();
 					this.activity.qualityBar.setVisibility(View.VISIBLE);
-					CallFrameGUIActivity.access$600(this.activity, CallFrameGUIActivity.speakerOn);
+					CallFrameGUIActivity.setSpeaker(this.activity, CallFrameGUIActivity.speakerOn);
 				}
 				if (displayStatus.equalsIgnoreCase(this.activity.getString(R.string.call_progressing))) {
-					CallFrameGUIActivity.access$600(this.activity, CallFrameGUIActivity.speakerOn);
+					CallFrameGUIActivity.setSpeaker(this.activity, CallFrameGUIActivity.speakerOn);
 				}
 			} else {
 				if (intent.getStringExtra("call_finish") != null) {

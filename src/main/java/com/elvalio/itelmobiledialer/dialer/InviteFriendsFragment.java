@@ -18,7 +18,7 @@ import com.elvalio.mobiledialer.smarttel_technologies_ltd.smart_call_17565.R;
 
 import java.util.Objects;
 
-public final class InviteFriendsFragment extends android.support.v4.app.z implements android.support.v4.app.ad, View.OnClickListener {
+public final class InviteFriendsFragment extends android.support.v4.app.Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
   InviteContactsAdapter adapter;
   String searchFilter;
   private ListView listView = null;
@@ -34,7 +34,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.z implem
    * Only contacts with a non-empty display name and a phone number are returned, sorted by name in
    * locale order.
    */
-  public final android.support.v4.content.f a_(int i) {
+  public final android.support.v4.content.Loader<Cursor> onCreateLoader(int i, Bundle args) {
     if (this.textSearchBox != null) {
       this.searchFilter = this.textSearchBox.getText().toString();
     }
@@ -49,28 +49,28 @@ public final class InviteFriendsFragment extends android.support.v4.app.z implem
 
     // The selection string is fixed SQL; the user's text reaches the provider only through the
     // encoded URI path.
-    return new android.support.v4.content.c(this.k(), uri, this.projection, "((display_name NOTNULL) AND (has_phone_number=1) AND (display_name != '' ))", "display_name COLLATE LOCALIZED ASC");
+    return new android.support.v4.content.CursorLoader(this.getActivity(), uri, this.projection, "((display_name NOTNULL) AND (has_phone_number=1) AND (display_name != '' ))", null, "display_name COLLATE LOCALIZED ASC");
   }
 
-  public final View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
     this.rootView = (ViewGroup)inflater.inflate(R.layout.invite_friends_layout, null);
     InviteFriendsActivity.appContext = inflater.getContext().getApplicationContext();
     return rootView;
   }
 
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   /**
    * On loader reset the adapter drops its cursor so it never reads a closed one.
    */
-  public final void a(android.support.v4.content.f loader) {
+  public final void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
     this.adapter.setCursor(null);
   }
 
-  public final void a(android.support.v4.content.f loader, Object obj) {
+  public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor obj) {
     Cursor data = (Cursor)obj;
       this.adapter.setCursor(data);
   }
@@ -87,7 +87,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.z implem
     // text-to-null and text-to-other-text cases.
     if ((this.searchFilter == null && s != null) || (this.searchFilter != null && !this.searchFilter.equals(s))) {
       this.searchFilter = s;
-      this.t().b(0, this);
+      this.getLoaderManager().restartLoader(0, null, this);
     }
     return true;
   }
@@ -95,15 +95,15 @@ public final class InviteFriendsFragment extends android.support.v4.app.z implem
   /**
    * The views looked up here come from rootView, which the inflate method must have set first.
    */
-  public final void c(Bundle bundle) {
-    super.c(bundle);
+  public final void onActivityCreated(Bundle bundle) {
+    super.onActivityCreated(bundle);
     this.savedState = bundle;
     this.handler = new Handler();
     this.textSearchBox = (EditText)this.rootView.findViewById(R.id.searchText);
     this.textSearchBox.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
     this.listView = (ListView)this.rootView.findViewById(android.R.id.list);
     // Fails fast with a NullPointerException if the fragment is not attached to an activity.
-    this.adapter = new InviteContactsAdapter(Objects.requireNonNull((InviteFriendsActivity)this.k()));
+    this.adapter = new InviteContactsAdapter(Objects.requireNonNull((InviteFriendsActivity)this.getActivity()));
     this.listView.setAdapter(this.adapter);
     // The scroll listener is stored in a static field on the activity so other code can reach it;
     // it keeps a reference to this adapter.
@@ -120,30 +120,30 @@ public final class InviteFriendsFragment extends android.support.v4.app.z implem
    */
   public final void onClick(View view) {
     Log.i("Button Pressed", "Button id: "+view.getId());
-    ((InviteFriendsActivity)this.k()).selectedContacts = ((InviteContactsAdapter)this.listView.getAdapter()).getSelectedContacts();
-    if (((InviteFriendsActivity)this.k()).selectedContacts.size() == 0) {
+    ((InviteFriendsActivity)this.getActivity()).selectedContacts = ((InviteContactsAdapter)this.listView.getAdapter()).getSelectedContacts();
+    if (((InviteFriendsActivity)this.getActivity()).selectedContacts.size() == 0) {
       switch (view.getId()) {
         case R.id.invite_by_email: {
-          ((InviteFriendsActivity)this.k()).removeDialog(104);
-          ((InviteFriendsActivity)this.k()).showDialog(104);
+          ((InviteFriendsActivity)this.getActivity()).removeDialog(104);
+          ((InviteFriendsActivity)this.getActivity()).showDialog(104);
           break;
         }
         // Last case, so the missing break has no effect.
         case R.id.invite_by_sms: {
-          ((InviteFriendsActivity)this.k()).removeDialog(103);
-          ((InviteFriendsActivity)this.k()).showDialog(103);
+          ((InviteFriendsActivity)this.getActivity()).removeDialog(103);
+          ((InviteFriendsActivity)this.getActivity()).showDialog(103);
         }
       }
     } else {
       switch (view.getId()) {
       	case R.id.invite_by_email: {
-      		((InviteFriendsActivity)this.k()).removeDialog(102);
-      		((InviteFriendsActivity)this.k()).showDialog(102);
+      		((InviteFriendsActivity)this.getActivity()).removeDialog(102);
+      		((InviteFriendsActivity)this.getActivity()).showDialog(102);
               break;
       	}
       	case R.id.invite_by_sms: {
-      		((InviteFriendsActivity)this.k()).removeDialog(101);
-      		((InviteFriendsActivity)this.k()).showDialog(101);
+      		((InviteFriendsActivity)this.getActivity()).removeDialog(101);
+      		((InviteFriendsActivity)this.getActivity()).showDialog(101);
       	}
       }
     }

@@ -82,8 +82,9 @@ final class ImsContactCursorAdapter extends CursorAdapter {
 		// previous row's number.
 		view.setOnClickListener(new RowClickListener(this, holder));
 
-		// The checkbox state must be set before the new change listener is attached, or setChecked
-		// would fire it with this row's number.
+		// The checkbox state must be set with no change listener attached, or setChecked would fire
+		// the recycled row's old listener (or the new one) and change the selection.
+		holder.checkBox.setOnCheckedChangeListener(null);
 		if (selectedNumbers.contains(number)) {
 			holder.checkBox.setChecked(true);
 		}else{

@@ -67,7 +67,7 @@ public final class ImsStatusFragment extends Fragment implements OnClickListener
 	static public String presenceNote = "";
 	static public String presenceStatus = "";
 	private String imagePath;
-	private BroadcastReceiver uploadReceiver;
+	private BroadcastReceiver uploadReceiver = new UploadCompleteReceiver(this);
 	private ImageView ownerImage;
 
 	// Offers the camera apps and a gallery picker in one chooser

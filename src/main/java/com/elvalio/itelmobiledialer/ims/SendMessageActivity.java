@@ -12,6 +12,10 @@ import android.os.Handler;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
@@ -51,7 +55,7 @@ import java.util.List;
  * Chat screen for one contact or one group. Conversation state is kept in static fields, so only
  * one instance should be relied on at a time.
  */
-public class SendMessageActivity extends FragmentActivity implements android.support.v4.app.ad, PopupWindow.OnDismissListener {
+public class SendMessageActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks<Cursor>, PopupWindow.OnDismissListener {
 	public static boolean messageSent = false, visible = false;
 	public static String number = "";
 	public static String groupId, composeText = "";
@@ -142,14 +146,14 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	static void access$600(SendMessageActivity activity, String key, String value) {
 		Intent i = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		i.putExtra(key, value);
-		android.support.v4.content.i.a(activity).a(i);
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(i);
 	}
 
 	// Asks the dialer to create a group from the given numbers
 	static void access$900(SendMessageActivity activity, String[] numbers, String name) {
 		Intent i = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		i.putExtra("creategroup", new String[] { ImageFileUtil.join(";", numbers), name });
-		android.support.v4.content.i.a(activity).a(i);
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(i);
 	}
 	
 	/**
@@ -159,7 +163,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	private void sendActionBroadcast(String key, String value1, String value2) {
 		Intent i = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		i.putExtra(key, new String[] { value1, value2 });
-		android.support.v4.content.i.a(this).a(i);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(i);
 	}
 
 	/**
@@ -175,13 +179,13 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	// Replaces any shown "dialog" fragment with a new one
 	static void access$1400(SendMessageActivity activity, String[] members) {
 		// Adding to the back stack lets the back key close the dialog before leaving the screen.
-		android.support.v4.app.y transaction = activity.c().a();
-		Fragment previous = activity.c().a("dialog");
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		Fragment previous = activity.getSupportFragmentManager().findFragmentByTag("dialog");
 		if (previous != null) {
-			transaction.b(previous);
+			transaction.remove(previous);
 		}
-		transaction.a((String) null);
-		GroupMembersDialog.newInstance(members, activity.groupName, groupId).a(transaction, "dialog");
+		transaction.addToBackStack(null);
+		GroupMembersDialog.newInstance(members, activity.groupName, groupId).show(transaction, "dialog");
 	}
 
 	/**
@@ -267,16 +271,16 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	}
 
 	@Override
-	public final void a(android.support.v4.content.f loader) {
-		messageAdapter.b(null);
+	public final void onLoaderReset(Loader<Cursor> loader) {
+		messageAdapter.swapCursor(null);
 
 	}
 
 	@Override
-	public final void a(android.support.v4.content.f loader, Object result) {
+	public final void onLoadFinished(Loader<Cursor> loader, Cursor result) {
 		Cursor data = (Cursor) result;
 		if (data != null) {
-			messageAdapter.b(data);
+			messageAdapter.swapCursor(data);
 
 			// Scroll target is capped at one page: an index of 30 keeps 30 and sticks to the
 			// bottom, while 120 becomes 50.
@@ -322,7 +326,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	}
 
 	@Override
-	public final android.support.v4.content.f a_(int id) {
+	public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new MessageCursorLoader(this, this);
 	}
 	
@@ -510,7 +514,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 		messageAdapter = new MessageAdapter(this);
 		messageList.setAdapter(messageAdapter);
 		
-		d().a(0, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 
 		sendButton = (ImageButton) findViewById(R.id.button_send);
 		sendButton.setOnClickListener(new SendClickListener(this));
@@ -637,12 +641,12 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 		
 		// Registered here and removed in onDestroy. The two must stay paired to avoid a leaked
 		// receiver.
-		android.support.v4.content.i.a(this).a(messageReceiver,
+		LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
 			      new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
 
 		Intent i = new Intent("com.elvalio.itelmobiledialer.messageintent");
 		i.putExtra("changestatus", true);
-		android.support.v4.content.i.a(this).a(i);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(i);
 		
 		this.updateTitle(ITelMobileDialerGUI.titleText);
 		this.setStatusIcon(SIPProvider.registered);
@@ -668,7 +672,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
 	@Override
 	protected void onDestroy() {
-		android.support.v4.content.i.a(this).a(messageReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
 		// Cleared so other code no longer sees this chat's number as open.
 		SendMessageActivity.number = "";
 

@@ -1,12 +1,14 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import android.support.v4.view.ViewPager;
+
 import com.elvalio.mobiledialer.smarttel_technologies_ltd.smart_call_17565.R;
 
 /**
  * Keeps the three tab headers in step with the pager: the selected tab gets the selected
  * background and white text.
  */
-final class TabPageChangeListener implements android.support.v4.view.bm {
+final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	final IMSFragmentActivity activity;
 	
 	TabPageChangeListener(final IMSFragmentActivity parent) {
@@ -14,12 +16,12 @@ final class TabPageChangeListener implements android.support.v4.view.bm {
 	}
 	
 	@Override
-	public final void a(int arg0, float arg1) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 	}
 
 	@Override
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 		// Only the first two pages are refreshed when the scroll state changes. A third page is
 		// never refreshed here.
 		switch (arg0) {
@@ -33,7 +35,7 @@ final class TabPageChangeListener implements android.support.v4.view.bm {
 	}
 
 	@Override
-	public final void a(int index) {
+	public final void onPageSelected(int index) {
 		switch(index) {
 			case 0:
 				activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);

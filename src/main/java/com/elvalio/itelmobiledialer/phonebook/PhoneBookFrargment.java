@@ -61,20 +61,20 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 		subscribedTab.setOnClickListener(this);
 		favouritesTab.setOnClickListener(this);
 
-		viewPager.c();
+		viewPager.setOffscreenPageLimit(2);
 
 		// All is selected at start, so its tab is drawn selected before any page change arrives.
 		allTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
 		allTab.setTextColor(getResources().getColor(R.color.white));
 
-		viewPager.a(new PagerChangeListener(this));
+		viewPager.setOnPageChangeListener(new PagerChangeListener(this));
 
 		return rootView;
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -86,12 +86,11 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 						R.id.showdetails_fragment);
 
 		if (newFragment != null) {
-			// Indexes assume no subscribed page; with IM on, index 1 is the subscribed page and
-			// the cast to FavouritesFragment would fail.
-			if (index == 1) {
+			// Favourites is the last page: index 1, or 2 when the subscribed page (IM on) is shown.
+			if (index == pagerAdapter.getCount() - 1) {
 				Log.d("Mkhan", "From Contact View");
 				FavouritesFragment favFragment = (FavouritesFragment) pagerAdapter
-						.instantiateItem(viewPager, 1);
+						.instantiateItem(viewPager, index);
 				favFragment.reloadFavourites();
 			} else if (index == 2) {
 				Log.d("Mkhan", "From Show Fav");

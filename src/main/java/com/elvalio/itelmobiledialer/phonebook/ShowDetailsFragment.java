@@ -174,8 +174,8 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public final void e() {
-		super.e();
+	public final void onStart() {
+		super.onStart();
 	}
 
 	private void loadPhoto() {
@@ -222,8 +222,8 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public final void x() {
-		super.x();
+	public final void onResume() {
+		super.onResume();
 		ActivityTracker.activityResumed();
 	}
 
@@ -231,10 +231,10 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	 * The receiver is removed before the base call so it stops getting dialpad broadcasts.
 	 */
 	@Override
-	public final void z() {
+	public final void onDestroyView() {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				dialpadReceiver);
-		super.z();
+		super.onDestroyView();
 	}
 
 	@Override

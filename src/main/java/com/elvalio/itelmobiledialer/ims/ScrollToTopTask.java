@@ -1,0 +1,14 @@
+package com.elvalio.itelmobiledialer.ims;
+
+// Shows the newest message, the last row of the list.
+final class ScrollToTopTask implements Runnable {
+	final SendMessageActivity activity;
+
+	ScrollToTopTask(SendMessageActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void run() {
+		activity.messageList.setSelection(activity.messageAdapter.getCount() - 1);
+	}
+}

@@ -1,0 +1,5 @@
+package com.elvalio.itelmobiledialer.phonebook;
+
+interface TabChangeListener {
+	void onTabSelected(int index);
+}

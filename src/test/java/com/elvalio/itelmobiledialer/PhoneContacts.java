@@ -1,0 +1,109 @@
+package com.elvalio.itelmobiledialer;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Test stand-in for the phone's contacts app: an in-memory contacts provider answering the
+ * ContactsContract URIs that the app queries (contacts, filter, photo, phones, e-mails, phone
+ * lookup, profile).
+ */
+public class PhoneContacts extends ContentProvider {
+	static SQLiteDatabase db;
+
+	public static void install() {
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+	}
+
+	/** Adds a contact with its numbers; an entry with '@' is an e-mail address. */
+	public static long add(String name, boolean starred, byte[] photo, String... numbers) {
+		ContentValues values = new ContentValues();
+		values.put("display_name", name);
+		values.put("lookup", name);
+		values.put("starred", starred ? 1 : 0);
+		values.put("data15", photo);
+		values.put("has_phone_number", numbers.length > 0 ? 1 : 0);
+		long id = db.insert("contacts", null, values);
+		if (photo != null)
+			db.execSQL("UPDATE contacts SET photo_id=_id, photo_uri='content://com.android.contacts/contacts/'||_id||'/photo' WHERE _id=?", new Object[] { id });
+		for (String number : numbers)
+			db.execSQL("INSERT INTO data (contact_id, mimetype, data1) VALUES (?,?,?)",
+					new Object[] { id, number.contains("@") ? "email" : "phone", number });
+		return id;
+	}
+
+	@Override
+	public boolean onCreate() {
+		db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, lookup TEXT, starred INTEGER,"
+				+ " photo_id INTEGER, photo_uri TEXT, has_phone_number INTEGER, data15 BLOB)");
+		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, mimetype TEXT, data1 TEXT)");
+		db.execSQL("CREATE VIEW phones AS SELECT * FROM data WHERE mimetype='phone'");
+		db.execSQL("CREATE VIEW emails AS SELECT * FROM data WHERE mimetype='email'");
+		db.execSQL("CREATE VIEW lookup AS SELECT c._id, c.display_name, c.photo_uri, d.data1 FROM contacts c"
+				+ " JOIN phones d ON d.contact_id=c._id");
+		return true;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+		List<String> path = uri.getPathSegments();
+		String table = "contacts", where = null, arg = null;
+		if (path.get(0).equals("data")) {
+			table = path.get(1);
+		} else if (path.get(0).equals("phone_lookup")) {
+			table = "lookup";
+			where = "data1=?";
+			arg = path.get(1);
+		} else if (path.get(0).equals("profile")) {
+			where = "lookup='profile'";
+		} else if (path.size() > 2 && path.get(1).equals("filter")) {
+			where = "display_name LIKE ?";
+			arg = path.get(2) + "%";
+		} else if (path.size() > 1) {
+			where = "_id=?";
+			arg = path.get(1);
+		}
+		List<String> allArgs = new ArrayList<String>();
+		if (arg != null)
+			allArgs.add(arg);
+		if (args != null)
+			allArgs.addAll(Arrays.asList(args));
+		String all = where == null ? selection : selection == null ? where : where + " AND (" + selection + ")";
+		Cursor cursor = db.query(table, projection, all, allArgs.toArray(new String[0]), null, null, sort);
+		cursor.setNotificationUri(getContext().getContentResolver(), ContactsContract.AUTHORITY_URI);
+		return cursor;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] args) {
+		int count = db.update("contacts", values, selection, args);
+		getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
+		return count;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] args) {
+		return 0;
+	}
+}
