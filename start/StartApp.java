@@ -1,7 +1,7 @@
 /*
  * The app's start on this machine: RootActivity launched under Robolectric, the app's host here,
- * with the VoIP switch stand-in running. A new user signs up first (-Dnumber=..., the number to
- * sign up). Prints the visible texts of the screen and writes target/screen.png of it;
+ * with the VoIP switch and contacts app stand-ins running. A new user signs up first
+ * (-Dnumber=..., the number to sign up). Prints the visible texts of the screen and writes target/screen.png of it;
  * -Dtab=0..3 picks the tab that is shown.
  */
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import contactsapp.PhoneContacts;
 import voipswitch.VoipSwitch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +39,20 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		PhoneContacts.install();
 		VoipSwitch voipSwitch = VoipSwitch.start(RuntimeEnvironment.getApplication());
-		RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+		ActivityController<RootActivity> controller = Robolectric.buildActivity(RootActivity.class).setup();
+		RootActivity root = controller.get();
 		Intent next = shadowOf((Activity) root).getNextStartedActivity();
 		if (next != null && next.getComponent().getClassName().equals(SignupActivity.class.getName())) {
+			controller.pause();
 			Activity signup = Robolectric.buildActivity(SignupActivity.class, next).setup().get();
 			((TextView) signup.findViewById(R.id.signup_number)).setText(System.getProperty("number", "15551234567"));
 			show("Signup", signup);
 			signup.findViewById(R.id.signup_button).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 			System.out.println("Signup finished: " + signup.isFinishing());
+			controller.resume();
 		}
 		root.getTabHost().setCurrentTab(Integer.parseInt(System.getProperty("tab", "0")));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -9,6 +9,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.elvalio.itelmobiledialer.data.DialerDataStore;
 import com.elvalio.itelmobiledialer.media.MediaQuality;
 
+import contactsapp.PhoneContacts;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 

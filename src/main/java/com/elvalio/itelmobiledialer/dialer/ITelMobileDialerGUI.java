@@ -28,9 +28,6 @@ public class ITelMobileDialerGUI extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialer);
-		titleText = getString(R.string.app_name) + " "
-				+ getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).getString("username", "");
-		((TextView) findViewById(R.id.title_text)).setText(titleText);
 		rateView = (TextView) findViewById(R.id.rate_view);
 		durationView = (TextView) findViewById(R.id.duration_view);
 		registrationView = (ImageView) findViewById(R.id.registration_status);
@@ -38,6 +35,15 @@ public class ITelMobileDialerGUI extends Activity {
 		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
 		manager.registerReceiver(receiver, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
 		manager.registerReceiver(receiver, new IntentFilter("com.elvalio.dialer.broadcastfromdialer"));
+	}
+
+	// The account may have been stored by the signup screen meanwhile.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		titleText = getString(R.string.app_name) + " "
+				+ getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).getString("username", "");
+		((TextView) findViewById(R.id.title_text)).setText(titleText);
 	}
 
 	final void showRegistration(boolean registered) {

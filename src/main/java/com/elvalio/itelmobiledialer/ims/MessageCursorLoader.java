@@ -22,10 +22,10 @@ final class MessageCursorLoader extends AsyncTaskLoader<Cursor> {
 	@Override
 	public Cursor loadInBackground() {
 		DialerDataStore store = activity.dialerDatabase;
-		if (SendMessageActivity.groupId == null)
-			store.clearUnread(SendMessageActivity.number);
 		// A new group has no number and, until the switch names it, no id: it has no messages yet.
 		String number = SendMessageActivity.number == null ? "" : SendMessageActivity.number;
+		if (SendMessageActivity.groupId == null)
+			store.clearUnread(number);
 		Cursor result = store.getMessages(number, SendMessageActivity.groupId);
 		// Fills the cursor window here rather than on the UI thread.
 		result.getCount();

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.elvalio.itelmobiledialer.AppTesting;
-import com.elvalio.itelmobiledialer.PhoneContacts;
+import contactsapp.PhoneContacts;
 import com.elvalio.itelmobiledialer.media.MediaQuality;
 import com.elvalio.mobiledialer.smarttel_technologies_ltd.smart_call_17565.R;
 

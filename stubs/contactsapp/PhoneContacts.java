@@ -1,4 +1,9 @@
-package com.elvalio.itelmobiledialer;
+/*
+ * STAND-IN for the phone's contacts app (its ContactsContract provider), which the Robolectric
+ * host lacks: an in-memory provider answering the URIs that the app queries (contacts, filter,
+ * photo, phones, e-mails, phone lookup, profile). Tests and the start command install it.
+ */
+package contactsapp;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -13,11 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Test stand-in for the phone's contacts app: an in-memory contacts provider answering the
- * ContactsContract URIs that the app queries (contacts, filter, photo, phones, e-mails, phone
- * lookup, profile).
- */
 public class PhoneContacts extends ContentProvider {
 	static SQLiteDatabase db;
 
@@ -32,13 +32,14 @@ public class PhoneContacts extends ContentProvider {
 		values.put("lookup", name);
 		values.put("starred", starred ? 1 : 0);
 		values.put("data15", photo);
-		values.put("has_phone_number", numbers.length > 0 ? 1 : 0);
 		long id = db.insert("contacts", null, values);
 		if (photo != null)
 			db.execSQL("UPDATE contacts SET photo_id=_id, photo_uri='content://com.android.contacts/contacts/'||_id||'/photo' WHERE _id=?", new Object[] { id });
 		for (String number : numbers)
 			db.execSQL("INSERT INTO data (contact_id, mimetype, data1) VALUES (?,?,?)",
 					new Object[] { id, number.contains("@") ? "email" : "phone", number });
+		db.execSQL("UPDATE contacts SET has_phone_number=EXISTS(SELECT 1 FROM phones WHERE contact_id=contacts._id) WHERE _id=?",
+				new Object[] { id });
 		return id;
 	}
 
