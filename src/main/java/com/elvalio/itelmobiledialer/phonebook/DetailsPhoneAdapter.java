@@ -2,36 +2,20 @@ package com.elvalio.itelmobiledialer.phonebook;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 
 import java.util.ArrayList;
 
-/**
- * The contact's phone numbers; a tapped number opens the call / SMS / IM options for it.
- */
-final class DetailsPhoneAdapter extends ArrayAdapter<String> implements AdapterView.OnItemClickListener {
+final class DetailsPhoneAdapter extends PhoneNumberAdapter {
 	final ShowDetailsActivity activity;
 
 	DetailsPhoneAdapter(ShowDetailsActivity activity, Context context, ArrayList list) {
-		super(context, android.R.layout.simple_list_item_1, list);
+		super(context, list);
 		this.activity = activity;
 	}
 
-	/**
-	 * The screen only sets this adapter on its list, so the list's tap listener is set here.
-	 */
 	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		((AdapterView) parent).setOnItemClickListener(this);
-		return super.getView(position, view, parent);
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> list, View view, int position, long id) {
-		activity.phoneNumber = getItem(position);
+	void showOptions(String number) {
+		activity.phoneNumber = number;
 		activity.optionsLayout.setVisibility(View.VISIBLE);
-		activity.phoneNumberList.setClickable(false);
 	}
 }
