@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 
 import com.elvalio.itelmobiledialer.data.DialerDataStore;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
@@ -174,7 +175,7 @@ public final class VoipSwitch extends BroadcastReceiver implements HttpHandler {
 		String key = intent.getExtras().keySet().iterator().next();
 		Object value = intent.getExtras().get(key);
 		String[] pair = value instanceof String[] ? (String[]) value : null;
-		received.add(key + "=" + (pair != null ? join(pair) : value));
+		received.add(key + "=" + (pair != null ? TextUtils.join("|", pair) : value));
 		if ("startcall".equals(key)) {
 			callNumber = (String) value;
 			sendToCallScreen("display_status", context.getString(R.string.call_progressing));
@@ -207,13 +208,6 @@ public final class VoipSwitch extends BroadcastReceiver implements HttpHandler {
 		} else if ("requestrate".equals(key)) {
 			sendToCallScreen("rate_info", ratePerMinute + " per minute");
 		}
-	}
-
-	private static String join(String[] parts) {
-		StringBuilder out = new StringBuilder();
-		for (String part : parts)
-			out.append(out.length() == 0 ? "" : "|").append(part);
-		return out.toString();
 	}
 
 	/** An SMS-DELIVER PDU (3GPP TS 23.040) from a numeric sender with a GSM 7-bit text. */

@@ -42,15 +42,6 @@ public final class DialerDataStore extends SQLiteOpenHelper {
 		return number == null ? null : number.replaceAll("\\D", "");
 	}
 
-	private int queryInt(String sql, String arg) {
-		Cursor cursor = getReadableDatabase().rawQuery(sql, new String[] { arg == null ? "" : arg });
-		try {
-			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-		} finally {
-			cursor.close();
-		}
-	}
-
 	private String queryString(String sql, String arg) {
 		Cursor cursor = getReadableDatabase().rawQuery(sql, new String[] { arg == null ? "" : arg });
 		try {
@@ -58,6 +49,11 @@ public final class DialerDataStore extends SQLiteOpenHelper {
 		} finally {
 			cursor.close();
 		}
+	}
+
+	private int queryInt(String sql, String arg) {
+		String value = queryString(sql, arg);
+		return value == null ? 0 : Integer.parseInt(value);
 	}
 
 	public int getUnreadCount(String number) {
