@@ -61,7 +61,7 @@ final class MessageCursorLoader extends AsyncTaskLoader<Cursor> {
 
 	@Override
 	public void onCanceled(Cursor data) {
-		data.close();
+		if (data != null) data.close();
 	}
 
 	@Override

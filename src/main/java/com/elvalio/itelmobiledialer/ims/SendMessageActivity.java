@@ -64,6 +64,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	public static boolean isGroup = false;
 	public static String pendingText = "";
 	public static boolean pendingContactPick = false;
+	// The chat that holds the static state; a chat opened from another is created before the
+	// other one is destroyed.
+	private static SendMessageActivity current;
 
 	MessageAdapter messageAdapter;
 	private Handler handler;
@@ -403,6 +406,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 					i.putExtra("number", phoneForContactSelected.get(1).replaceAll("\\D", ""));
 					i.putExtra("compose", composeText);
 
+					finish();
 					startActivity(i);
 				}
 				else if (phoneNumberCount > 2) {
@@ -428,6 +432,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 			i.putExtra("number", numberPicked.replaceAll("\\D", ""));
 			i.putExtra("compose", composeText);
 
+			finish();
 			startActivity(i);
 		}
 	}
@@ -451,6 +456,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ims_message);
+		current = this;
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
 		this.handler = new Handler();
@@ -673,8 +679,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
-		// Cleared so other code no longer sees this chat's number as open.
-		SendMessageActivity.number = "";
+		// Cleared so other code no longer sees this chat's number as open, unless a newer chat holds it.
+		if (current == this)
+			SendMessageActivity.number = "";
 
 		super.onDestroy();
 	}

@@ -201,15 +201,35 @@ public class ImsTest {
 		long[] ids = { PhoneContacts.add("Bo", false, null, "+1 555-0102"),
 				PhoneContacts.add("Cy", false, null, "5550103", "5550104"), PhoneContacts.add("Di", false, null) };
 		Intent[] to = new Intent[3];
-		for (int i = 0; i < 3; i++) {
-			pop(c, R.id.im_popup_me_forward_textview);
-			shadowOf(c).receiveResult(next(), RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/" + ids[i])));
-			to[i] = next();
-		}
-		assertEquals("15550102 b", to[0].getStringExtra("number") + " " + to[0].getStringExtra("compose"));
-		assertEquals(ConfirmDialogue.class.getName(), to[1].getComponent().getClassName());
+		for (int i = 2; i > 0; i--)
+			to[i] = forward(c, ids[i]);
 		assertNull(to[2]);
 		assertEquals("No number found", ShadowToast.getTextOfLatestToast());
+		assertEquals(ConfirmDialogue.class.getName(), to[1].getComponent().getClassName());
+		assertFalse(c.isFinishing());
+		// The number picked in the dialogue, like a single number, opens its chat in place of this one,
+		// which is destroyed only after the next one is open.
+		shadowOf(c).receiveResult(to[1], RESULT_OK, new Intent().putExtra("Return Action", "PickFromMultipleContactsForText")
+				.putExtra("NumberPicked", "555-0104"));
+		assertTrue(c.isFinishing());
+		ActivityController<SendMessageActivity> first = last;
+		db.addMessage("5550104", null, "c", false);
+		SendMessageActivity d = open(next(), 1);
+		first.pause().stop().destroy();
+		to[0] = forward(d, ids[0]);
+		assertTrue(d.isFinishing());
+		assertEquals("15550102 c", to[0].getStringExtra("number") + " " + to[0].getStringExtra("compose"));
+		ActivityController<SendMessageActivity> second = last;
+		SendMessageActivity e = open(to[0], 0);
+		second.pause().stop().destroy();
+		send(e, "back again");
+		assertEquals("[outgoingmessage=15550102|back again]", sw.received.toString());
+	}
+
+	Intent forward(SendMessageActivity c, long contact) {
+		pop(c, R.id.im_popup_me_forward_textview);
+		shadowOf(c).receiveResult(next(), RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/" + contact)));
+		return next();
 	}
 
 	@Test
