@@ -186,6 +186,8 @@ public class ImsTest {
 		assertFalse(c.isFinishing());
 		key(c, KEYCODE_BACK);
 		assertTrue(c.isFinishing());
+		// leaving at once cancels a load that has delivered no cursor yet
+		new MessageCursorLoader(c, c).onCanceled(null);
 	}
 
 	@Test
