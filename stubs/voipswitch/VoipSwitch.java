@@ -3,7 +3,9 @@
  * the profile picture server. That side is not part of this app and is not rebuilt here; this
  * small in-process replacement plays it for the tests and the start command. It listens to the
  * app's "dialerguiintent" commands and answers on the channels the app listens to, computing every
- * answer from what it was sent. Its picture server runs on 127.0.0.1 only.
+ * answer from what it was sent. Calls, messages, presence and new groups reach the app's dialer
+ * only as signalling: the switch opens no screen and writes nothing into the app's store. Its
+ * picture server runs on 127.0.0.1 only.
  */
 package voipswitch;
 
@@ -16,8 +18,6 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.elvalio.itelmobiledialer.data.DialerDataStore;
-import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.media.MediaQuality;
 import com.elvalio.itelmobiledialer.media.MediaState;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -56,8 +56,13 @@ public final class VoipSwitch extends BroadcastReceiver implements HttpHandler {
 			seconds++;
 			if (MediaState.state == 1)
 				MediaQuality.add(100 - lossPercent);
-			sendToCallScreen("display_duration", duration());
+			sendToDialer("display_duration", duration());
 			handler.postDelayed(this, 1000);
+		}
+	};
+	private final Runnable farEndRings = new Runnable() {
+		public void run() {
+			sendToDialer("display_status", context.getString(R.string.call_progressing));
 		}
 	};
 	private final Runnable farEndAnswers = new Runnable() {
@@ -88,7 +93,7 @@ public final class VoipSwitch extends BroadcastReceiver implements HttpHandler {
 		SIPProvider.registered = true;
 		LocalBroadcastManager.getInstance(context).registerReceiver(voipSwitch,
 				new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
-		voipSwitch.sendToCallScreen("registered", true);
+		voipSwitch.sendToDialer("registered", true);
 		return voipSwitch;
 	}
 
@@ -105,37 +110,27 @@ public final class VoipSwitch extends BroadcastReceiver implements HttpHandler {
 	public void ring(String number) {
 		callNumber = number;
 		ringing = true;
-		context.startActivity(new Intent(context, CallFrameGUIActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-				.putExtra("from_dialer", "incoming").putExtra("number", number));
+		sendToDialer("incomingcall", number);
 	}
 
 	/** A message from number reaches the app. */
 	public void deliver(String number, String text) {
-		DialerDataStore store = DialerDataStore.getInstance(context);
-		store.addMessage(number, null, text, false);
-		announce("newmessage", store.normalizeNumber(number));
+		sendToDialer("incomingmessage", new String[] { number, text });
 	}
 
 	/** An IM contact's presence as the switch publishes it. */
 	public void publishPresence(String number, String name, int state, String note) {
-		DialerDataStore.getInstance(context).saveContact(number, name, state, note);
-		Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent").putExtra("changestatus", true);
+		Intent intent = new Intent("com.elvalio.dialer.broadcastfromdialer").putExtra("presence", number)
+				.putExtra("name", name).putExtra("state", state).putExtra("note", note);
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
-	private void announce(String key, Object value) {
-		Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
-		if (value instanceof String[])
-			intent.putExtra(key, (String[]) value);
-		else
-			intent.putExtra(key, (String) value);
-		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-	}
-
-	private void sendToCallScreen(String key, Object value) {
+	private void sendToDialer(String key, Object value) {
 		Intent intent = new Intent("com.elvalio.dialer.broadcastfromdialer");
 		if (value instanceof Boolean)
 			intent.putExtra(key, (Boolean) value);
+		else if (value instanceof String[])
+			intent.putExtra(key, (String[]) value);
 		else
 			intent.putExtra(key, (String) value);
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -153,7 +148,7 @@ public final class VoipSwitch extends BroadcastReceiver implements HttpHandler {
 	private void connect() {
 		ringing = false;
 		seconds = 0;
-		sendToCallScreen("display_status", context.getString(R.string.connected));
+		sendToDialer("display_status", context.getString(R.string.connected));
 		handler.postDelayed(tick, 1000);
 	}
 
@@ -161,13 +156,16 @@ public final class VoipSwitch extends BroadcastReceiver implements HttpHandler {
 		if (callNumber == null)
 			return;
 		handler.removeCallbacks(tick);
+		handler.removeCallbacks(farEndRings);
 		handler.removeCallbacks(farEndAnswers);
 		MediaState.state = 0;
-		sendToCallScreen("display_status", context.getString(R.string.call_end));
+		sendToDialer("display_status", context.getString(R.string.call_end));
 		Intent finish = new Intent("com.elvalio.dialer.broadcastfromdialer").putExtra("call_finish", callNumber)
 				.putExtra("rate", ratePerMinute).putExtra("duration", duration());
 		LocalBroadcastManager.getInstance(context).sendBroadcast(finish);
 		callNumber = null;
+		ringing = false;
+		seconds = 0;
 	}
 
 	@Override
@@ -178,16 +176,14 @@ public final class VoipSwitch extends BroadcastReceiver implements HttpHandler {
 		received.add(key + "=" + (pair != null ? TextUtils.join("|", pair) : value));
 		if ("startcall".equals(key)) {
 			callNumber = (String) value;
-			sendToCallScreen("display_status", context.getString(R.string.call_progressing));
+			handler.postDelayed(farEndRings, 500);
 			handler.postDelayed(farEndAnswers, 3000);
 		} else if ("from_call".equals(key) && "accept".equals(value) && ringing) {
 			connect();
 		} else if ("from_call".equals(key) && "reject".equals(value)) {
 			hangUp();
 		} else if ("creategroup".equals(key)) {
-			String id = "g" + (++groupCount);
-			DialerDataStore.getInstance(context).saveGroup(id, pair[1], pair[0], 1, 1);
-			announce("groupcreated", new String[] { id, pair[0], pair[1] });
+			sendToDialer("groupcreated", new String[] { "g" + (++groupCount), pair[0], pair[1] });
 		} else if ("signup".equals(key)) {
 			pin = String.valueOf(1000 + new SecureRandom().nextInt(9000));
 			sendSignup("sms_ack");
@@ -206,7 +202,7 @@ public final class VoipSwitch extends BroadcastReceiver implements HttpHandler {
 			sendSignup("success");
 			pin = null;
 		} else if ("requestrate".equals(key)) {
-			sendToCallScreen("rate_info", ratePerMinute + " per minute");
+			sendToDialer("rate_info", ratePerMinute + " per minute");
 		}
 	}
 

@@ -15,7 +15,8 @@ import java.util.Arrays;
 
 /**
  * The app's part of the dialer commands: screens to open, and outgoing messages and group changes
- * kept in the store. Also shows the registration state and the finished call's rate and duration.
+ * kept in the store. Also shows the registration state and the finished call's rate and duration,
+ * and takes the switch's incoming calls, messages, presence and created groups.
  */
 final class DialerCommandReceiver extends BroadcastReceiver {
 	final ITelMobileDialerGUI gui;
@@ -41,16 +42,34 @@ final class DialerCommandReceiver extends BroadcastReceiver {
 	}
 
 	public final void onReceive(Context context, Intent intent) {
+		DialerDataStore store = DialerDataStore.getInstance(gui);
+		String[] pair;
 		if ("com.elvalio.dialer.broadcastfromdialer".equals(intent.getAction())) {
 			if (intent.hasExtra("registered"))
 				gui.showRegistration(intent.getBooleanExtra("registered", false));
 			if (intent.getStringExtra("call_finish") != null)
 				gui.runOnUiThread(new RateDisplayRunnable(gui, intent.getStringExtra("rate"),
 						intent.getStringExtra("duration")));
+			if (intent.hasExtra("incomingcall"))
+				open(new Intent(gui, CallFrameGUIActivity.class).putExtra("from_dialer", "incoming")
+						.putExtra("number", intent.getStringExtra("incomingcall")));
+			if ((pair = intent.getStringArrayExtra("incomingmessage")) != null) {
+				store.addMessage(pair[0], null, pair[1], false);
+				gui.announce("newmessage", store.normalizeNumber(pair[0]));
+			}
+			if (intent.hasExtra("presence")) {
+				store.saveContact(intent.getStringExtra("presence"), intent.getStringExtra("name"),
+						intent.getIntExtra("state", 0), intent.getStringExtra("note"));
+				gui.announce("changestatus", intent.getStringExtra("presence"));
+			}
+			// The creator of a group may edit it and is its admin.
+			if ((pair = intent.getStringArrayExtra("groupcreated")) != null) {
+				store.saveGroup(pair[0], pair[2], pair[1], 1, 1);
+				LocalBroadcastManager.getInstance(gui).sendBroadcast(
+						new Intent("com.elvalio.itelmobiledialer.messageintent").putExtra("groupcreated", pair));
+			}
 			return;
 		}
-		DialerDataStore store = DialerDataStore.getInstance(gui);
-		String[] pair;
 		if (intent.hasExtra("startcall")) {
 			open(new Intent(gui, CallFrameGUIActivity.class).putExtra("from_dialer", "outgoing")
 					.putExtra("number", intent.getStringExtra("startcall")));

@@ -83,14 +83,18 @@ public class CallFrameTest {
 
 	@Test
 	public void incomingCallShowsCallerAndIsAcceptedUntilHangUp() {
-		PhoneContacts.add("Ann", false, null, "5550101");
-		voipSwitch.ring("5550101");
+		PhoneContacts.add("Ann", false, new byte[] { 1 }, "+44 7700 900456");
+		Robolectric.buildActivity(ITelMobileDialerGUI.class).setup();
+		voipSwitch.ring("447700900456");
+		idle();
 		Intent ringing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		controller = Robolectric.buildActivity(CallFrameGUIActivity.class, ringing).setup();
 		screen = controller.get();
 		assertEquals("Incoming call", text(R.id.statustview));
 		assertEquals("Ann", text(R.id.nametview));
-		assertEquals("5550101", text(R.id.numtview));
+		assertEquals("447700900456", text(R.id.numtview));
+		ImageView photo = (ImageView) screen.findViewById(R.id.contact_image);
+		assertTrue(shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.pic_phonebook_no_image);
 		assertTrue(shown(R.id.accept_decline_button_space) && !shown(R.id.endcall_button_space));
 
 		screen.findViewById(R.id.accept_button).performClick();
@@ -111,12 +115,7 @@ public class CallFrameTest {
 	}
 
 	@Test
-	public void callerWithPhotoShowsItAndUnknownNumberSaysUnknown() {
-		PhoneContacts.add("Bo", false, new byte[] { 1 }, "5550102");
-		open("incoming", "5550102");
-		assertEquals("Bo", text(R.id.nametview));
-		ImageView photo = (ImageView) screen.findViewById(R.id.contact_image);
-		assertTrue(shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.pic_phonebook_no_image);
+	public void unknownNumberSaysUnknown() {
 		open("incoming", "5550199");
 		assertEquals("Unknown", text(R.id.nametview));
 	}

@@ -74,6 +74,10 @@ public class DialerTest {
 		broadcast(COMMAND, "from_call", "reject");
 		assertEquals("Rate: 0.05", dialer.rateView.getText().toString());
 		assertEquals("Duration: 00:02", dialer.durationView.getText().toString());
+		// a call ended before it was answered
+		broadcast(COMMAND, "startcall", "5550123");
+		broadcast(COMMAND, "from_call", "reject");
+		assertEquals("Duration: 00:00", dialer.durationView.getText().toString());
 	}
 
 	@Test
@@ -85,7 +89,9 @@ public class DialerTest {
 		assertEquals("5550124", call.getStringExtra("number"));
 		CallFrameGUIActivity screen = Robolectric.buildActivity(CallFrameGUIActivity.class, call).setup().get();
 		assertTrue(voipSwitch.received.contains("startcall=5550124"));
-		idleFor(3000);
+		idleFor(1000);
+		assertEquals("Ringing", screen.statusView.getText().toString());
+		idleFor(2000);
 		assertEquals("Connected", screen.statusView.getText().toString());
 	}
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.*;
 
@@ -17,8 +16,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-import java.io.ByteArrayInputStream;
-
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
 	Activity a;
@@ -28,7 +25,7 @@ public class InviteFriendsTest {
 	@Before
 	public void setUp() throws Exception {
 		freshApp();
-		carol = PhoneContacts.add("Carol", false, new byte[] { 1 }, "777", "carol@x.org");
+		carol = PhoneContacts.add("Carol Quinn", false, new byte[] { 1 }, "777", "carol@x.org");
 		PhoneContacts.add("Alice", false, null, "555");
 		PhoneContacts.add("Bob", false, null, "666");
 		PhoneContacts.add("Nemo", false, null);
@@ -65,13 +62,10 @@ public class InviteFriendsTest {
 
 	@Test
 	public void listsNamedContactsWithNumberByNameWithPhotoAndCheckBox() {
-		// the stand-in serves photos only to queries; the row's ImageView reads the photo's URI
-		shadowOf(a.getContentResolver()).registerInputStream(
-				Uri.parse("content://com.android.contacts/contacts/" + carol + "/photo"), new ByteArrayInputStream(new byte[1]));
 		String names = "";
 		for (int i = 0; i < 3; i++)
 			names += ((TextView) row(i, null).findViewById(R.id.name)).getText() + " ";
-		assertEquals("Alice Bob Carol ", names);
+		assertEquals("Alice Bob Carol Quinn ", names);
 		assertEquals(R.drawable.pic_phonebook_no_image, photo(0));
 		assertNotEquals(R.drawable.pic_phonebook_no_image, photo(2));
 		assertFalse(check(row(0, null)).isChecked());
@@ -80,7 +74,7 @@ public class InviteFriendsTest {
 	@Test
 	public void searchFiltersAndClearingListsAllAgain() throws Exception {
 		EditText search = (EditText) a.findViewById(R.id.searchText);
-		search.setText("ca");
+		search.setText("qu");
 		until(() -> list.getCount() == 1);
 		assertEquals(carol, list.getItemId(0));
 		search.setText("");

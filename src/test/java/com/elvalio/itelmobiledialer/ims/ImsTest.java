@@ -143,6 +143,7 @@ public class ImsTest {
 		PhoneContacts.add("Ann", false, null, "5550101");
 		sw.publishPresence("5550101", "Ann", 2, "");
 		sw.deliver("5550101", "hi :)");
+		idle();
 		SendMessageActivity c = chat("555-0101", 1);
 		assertEquals("Ann 5550101", text(c.nameView) + " " + text(c.findViewById(R.id.number)));
 		assertEquals(android.R.drawable.presence_busy, res(c.stateIcon.getDrawable()));
@@ -240,6 +241,7 @@ public class ImsTest {
 		sw.publishPresence("5550103", "Ann", 2, "hi :)");
 		sw.publishPresence("5550102", null, 4, "");
 		sw.deliver("5550102", "x");
+		idle();
 		SendMessageActivity c = chat("5550101", 0);
 		tap(c, R.id.textViewAddPeople);
 		ListView l = people(2);
@@ -267,6 +269,7 @@ public class ImsTest {
 		PhoneContacts.add("Bo", false, null, "5550102");
 		for (int i = 1; i < 4; i++)
 			sw.publishPresence("555010" + i, null, 1, "");
+		idle();
 		SendMessageActivity g = group("g7", 1, 1);
 		tap(g, R.id.contact_info_bar);
 		ListAdapter m = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
@@ -328,6 +331,7 @@ public class ImsTest {
 		tabs();
 		sw.publishPresence("5550101", "Ann", 3, "brb :)");
 		sw.deliver("5550102", "hello");
+		idle();
 		tap(a, R.id.middle_tab);
 		assertEquals("5550102 hello|Ann brb :)", row(a.firstPage, 0) + "|" + row(a.secondPage, 0));
 		assertEquals(android.R.drawable.presence_away, res(((TextView) a.secondPage.getListView().getChildAt(0)
@@ -378,8 +382,9 @@ public class ImsTest {
 		PhoneContacts.add("profile", false, new byte[] { 1 });
 		a.getSharedPreferences("MobileDialer", 0).edit().putString("username", "me").commit();
 		tabs();
-		// The profile photo's URI: the stand-in has no photo file to draw.
-		assertNull(own());
+		// the profile's photo, read through its URI
+		Drawable profile = own();
+		assertNotEquals(R.drawable.pic_phonebook_no_image, res(profile));
 		tap(a, R.id.upload_image);
 		ShadowActivity s = shadowOf((Activity) a);
 		Intent ch = s.getNextStartedActivityForResult().intent;
@@ -388,7 +393,7 @@ public class ImsTest {
 		File f = new File(a.getCacheDir(), "p");
 		Files.write(f.toPath(), new byte[] { 1, 2 });
 		s.receiveResult(ch, RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-		until(() -> own() != null);
+		until(() -> own() != profile);
 		assertEquals(2, sw.pictures.get("me").length);
 		SIPProvider.getInstance().profilePictureBaseUrl = "";
 		tabs();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.ListFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -14,7 +15,7 @@ import android.view.*;
 import android.widget.*;
 
 import contactsapp.PhoneContacts;
-import com.elvalio.itelmobiledialer.data.DialerDataStore;
+import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.smarttel_technologies_ltd.smart_call_17565.R;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 import java.util.ArrayList;
+import voipswitch.VoipSwitch;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBookTest {
@@ -139,9 +141,11 @@ public class PhoneBookTest {
 
 	@Test
 	public void imAddsSubscribedPageAndOnlyFavouritesReloads() throws Exception {
-		SIPProvider.getInstance().IM = true;
-		DialerDataStore.getInstance(app).saveContact("15550101", "Al", 1, "");
+		VoipSwitch sw = VoipSwitch.start(app);
+		Robolectric.buildActivity(ITelMobileDialerGUI.class).setup();
+		sw.publishPresence("15550101", "Al", 1, "");
 		open();
+		sw.stop();
 		assertEquals(alice, page(1).getListAdapter().getItemId(0));
 		click(R.id.subscribed_numbers_tab);
 		assertSelected(R.id.subscribed_numbers_tab, R.id.favourites_tab);
@@ -223,11 +227,14 @@ public class PhoneBookTest {
 	@Test
 	public void detailsScreenStretchesPhotoAndClosesAfterOption() {
 		s = Robolectric.buildActivity(ShowDetailsActivity.class,
-				new Intent().putExtra("name", "Alice").putExtra("_id", alice)).setup().get();
-		assertEquals("Alice", name());
-		assertEquals("+1 555 0101", numbers().getItemAtPosition(0));
+				new Intent().putExtra("name", "Bob").putExtra("_id", bob)).setup().get();
+		assertEquals("Bob", name());
+		// the contact's photo, not the placeholder
+		assertFalse(shadowOf(((BitmapDrawable) ((ImageView) s.findViewById(R.id.contact_image)).getDrawable()).getBitmap())
+				.getDescription().contains("pic_phonebook_no_image"));
+		assertEquals("5550202", numbers().getItemAtPosition(0));
 		click(R.id.fav);
-		assertEquals(btn_star_big_on, res(R.id.fav));
+		assertEquals(btn_star_big_off, res(R.id.fav));
 		assertPullStretches(s.getWindow().getDecorView());
 		tap(numbers(), 0);
 		assertEquals(View.VISIBLE, options());
@@ -235,7 +242,7 @@ public class PhoneBookTest {
 		assertEquals(View.GONE, options());
 		tap(numbers(), 0);
 		click(R.id.ims_button);
-		assertEquals("[startims=15550101]", sent.toString());
+		assertEquals("[startims=5550202]", sent.toString());
 		assertTrue(s.isFinishing());
 	}
 }
