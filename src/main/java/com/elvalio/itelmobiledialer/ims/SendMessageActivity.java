@@ -680,8 +680,10 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
 		// Cleared so other code no longer sees this chat's number as open, unless a newer chat holds it.
-		if (current == this)
+		if (current == this) {
 			SendMessageActivity.number = "";
+			current = null;
+		}
 
 		super.onDestroy();
 	}
