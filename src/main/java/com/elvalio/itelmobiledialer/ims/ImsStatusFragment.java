@@ -253,14 +253,14 @@ public final class ImsStatusFragment extends Fragment implements OnClickListener
 				Log.d("ProfileImage", "On activity result");
 
 				Uri selectedImageUri;
-				// Some camera apps return no data intent, so null is taken as a camera result
-				// written to imageUri.
+				// Some camera apps return no data intent, or one with no action and no data (or
+				// imageUri itself), so those are taken as a camera result written to imageUri.
 				if (data == null) {
 					isCamera = true;
 				} else {
 					String action = data.getAction();
 					if (action == null) {
-						isCamera = false;
+						isCamera = data.getData() == null || data.getData().equals(imageUri);
 					} else {
 						isCamera = action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
 					}
@@ -270,9 +270,11 @@ public final class ImsStatusFragment extends Fragment implements OnClickListener
 					selectedImageUri = imageUri;
 				} else {
 					selectedImageUri = data == null ? null : data.getData();
-					// A gallery pick leaves the pre-created camera file unused, so it is deleted.
-					String path = FileChooserUtils.getPath(getActivity(), imageUri);
-					deleteFile(path);
+					// A gallery pick leaves the pre-created camera file, if any, unused, so it is deleted.
+					if (imageUri != null) {
+						String path = FileChooserUtils.getPath(getActivity(), imageUri);
+						deleteFile(path);
+					}
 				}
 				Log.d("ProfileImage", "Image uri " + selectedImageUri);
 				if (selectedImageUri != null) {
@@ -293,9 +295,11 @@ public final class ImsStatusFragment extends Fragment implements OnClickListener
 
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Toast.makeText(getActivity(), "No image was selected", Toast.LENGTH_SHORT).show();
-				// On cancel the pre-created camera file is removed as well.
-				String path = FileChooserUtils.getPath(getActivity(), imageUri);
-				deleteFile(path);
+				// On cancel the pre-created camera file, if any, is removed as well.
+				if (imageUri != null) {
+					String path = FileChooserUtils.getPath(getActivity(), imageUri);
+					deleteFile(path);
+				}
 			}
 		}
 	}

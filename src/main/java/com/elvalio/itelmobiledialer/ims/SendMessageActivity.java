@@ -298,9 +298,10 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 			
 			Log.d("Position", "" + position);
 			
-			// Only loads requested through loadPending adjust scrolling. Other loads just swap the
-			// cursor.
+			// Only loads requested through loadPending adjust scrolling, once each. Other loads just
+			// swap the cursor.
 			if (loadPending) {
+				loadPending = false;
 				// User sent a message
 				if (messageSent) {
 					messageList.post(new ScrollToTopTask(this));

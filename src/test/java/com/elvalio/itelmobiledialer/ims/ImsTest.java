@@ -252,6 +252,8 @@ public class ImsTest {
 		assertEquals(android.R.drawable.presence_busy, res(n.findViewById(R.id.state).getBackground()));
 		assertEquals(-1, res(((ImageView) n.findViewById(R.id.contact_image)).getDrawable()));
 		n.findViewById(R.id.checkBoxSelection).performClick();
+		// the ticked row, recycled for another number, keeps both selections as they were
+		l.getAdapter().getView(0, n, l);
 		ok(c, l, 0);
 		assertTrue(c.isFinishing());
 		last.pause().stop().destroy();
@@ -308,6 +310,10 @@ public class ImsTest {
 
 	Drawable own() {
 		return ((ImageView) v(R.id.ownerImage)).getDrawable();
+	}
+
+	ImsStatusFragment status() {
+		return (ImsStatusFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
 	}
 
 	@Test
@@ -395,6 +401,16 @@ public class ImsTest {
 		s.receiveResult(ch, RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		until(() -> own() != profile);
 		assertEquals(2, sw.pictures.get("me").length);
+		// a camera answers with an intent that has no action and no data, the shot is in the given file
+		tap(a, R.id.upload_image);
+		Files.write(new File(status().imageUri.getPath()).toPath(), new byte[] { 1, 2, 3 });
+		s.receiveResult(s.getNextStartedActivityForResult().intent, RESULT_OK, new Intent());
+		until(() -> sw.pictures.get("me").length == 3);
+		// a page made anew has no camera file to delete when a pick or a cancel comes back to it
+		tabs();
+		status().onActivityResult(100, RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		status().onActivityResult(100, RESULT_CANCELED, null);
+		assertEquals("No image was selected", ShadowToast.getTextOfLatestToast());
 		SIPProvider.getInstance().profilePictureBaseUrl = "";
 		tabs();
 		assertEquals(-1, res(own()));
