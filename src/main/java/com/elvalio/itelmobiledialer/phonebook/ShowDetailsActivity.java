@@ -31,6 +31,7 @@ import com.elvalio.mobiledialer.smarttel_technologies_ltd.smart_call_17565.R;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -170,6 +171,12 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 			// If opening the stream failed, bis stays null and decoding yields null, which drops
 			// to the placeholder below.
 			photo = BitmapFactory.decodeStream(bis);
+			try {
+				if (bis != null)
+					bis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			if (photo == null) {
 				photo = BitmapFactory.decodeResource(getResources(),
@@ -179,10 +186,9 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 
 		// Scale the image maintaining the aspect ratio to the screen width;
 		float ratioHeight = 1f;
-		// Only narrower photos are scaled up; a wider photo keeps ratio 1 and is squeezed to
-		// screen width. Example: 360 px wide on a 720 px screen gives ratio 2, so 480 px height
-		// becomes 960.
-		if (photo.getWidth() < screenWidth)
+		// Narrower photos are scaled up and wider ones down. Example: 360 px wide on a 720 px
+		// screen gives ratio 2, so 480 px height becomes 960.
+		if (photo.getWidth() != screenWidth)
 			ratioHeight = screenWidth / photo.getWidth();
 
 		scaledHeight = ratioHeight * photo.getHeight();

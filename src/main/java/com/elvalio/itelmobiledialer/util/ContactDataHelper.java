@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -82,7 +83,13 @@ public final class ContactDataHelper {
 	}
 
 	private static Bitmap decode(InputStream stream) {
-		return stream == null ? null : BitmapFactory.decodeStream(stream);
+		if (stream == null)
+			return null;
+		try (InputStream in = stream) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public static Bitmap loadPhotoBitmap(Context context, Long contactId) {
