@@ -162,7 +162,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 					profileListener = new BluetoothServiceListener(this);
 					bluetoothAdapter.getProfileProxy(this, profileListener, BluetoothProfile.HEADSET);
 				}else{
-					Toast.makeText(this,	getString(R.string.bluetooth_on), 3000).show();					
+					Toast.makeText(this,	getString(R.string.bluetooth_on), Toast.LENGTH_LONG).show();					
 					sendDialerMessage("from_call", "start_bluetooth");
 				}
 			} else{
