@@ -20,13 +20,13 @@ final class PinCountDownTimer extends CountDownTimer {
   public final void onFinish() {
     if (!this.owner.activity.signupSucceeded) {
       Toast.makeText(this.owner.activity, R.string.invalid_password, Toast.LENGTH_LONG).show();
-      SignupActivity.access$1100(this.owner.activity);
-      SignupActivity.access$500(this.owner.activity);
+      SignupActivity.clearTempPin(this.owner.activity);
+      SignupActivity.enableForm(this.owner.activity);
       this.owner.activity.signupSucceeded = false;
     }
   }
 
   public final void onTick(long millisUntilFinished) {
-    SignupActivity.access$200(this.owner.activity, "requesttype", "pinverification");
+    SignupActivity.sendDialerRequest(this.owner.activity, "requesttype", "pinverification");
   }
 }

@@ -11,7 +11,7 @@ final class PinVerificationTask implements Runnable {
 	}
 
 	public final void run() {
-		SignupActivity.access$200(activity, "pin", activity.preferences.getString("TEMP_PIN", ""));
+		SignupActivity.sendDialerRequest(activity, "pin", activity.preferences.getString("TEMP_PIN", ""));
 		new PinCountDownTimer(this).start();
 	}
 }

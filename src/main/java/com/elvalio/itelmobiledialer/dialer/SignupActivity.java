@@ -54,34 +54,34 @@ public class SignupActivity extends Activity implements View.OnClickListener {
 		preferences.edit().putString("signup_number", number).commit();
 		numberView.setEnabled(false);
 		signupButton.setEnabled(false);
-		access$200(this, "signup", number);
+		sendDialerRequest(this, "signup", number);
 	}
 
 	// Sends one request to the dialer.
-	static void access$200(SignupActivity activity, String key, String value) {
+	static void sendDialerRequest(SignupActivity activity, String key, String value) {
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra(key, value);
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 	}
 
 	// The awaited answer has come: the waiting indicator goes.
-	static void access$400(SignupActivity activity) {
+	static void hideProgress(SignupActivity activity) {
 		activity.progress.setVisibility(View.GONE);
 	}
 
 	// The form can be used again.
-	static void access$500(SignupActivity activity) {
+	static void enableForm(SignupActivity activity) {
 		activity.numberView.setEnabled(true);
 		activity.signupButton.setEnabled(true);
 	}
 
 	// The switch took the request: waiting for the PIN SMS.
-	static void access$700(SignupActivity activity) {
+	static void showProgress(SignupActivity activity) {
 		activity.progress.setVisibility(View.VISIBLE);
 	}
 
 	// A rejected PIN is not kept.
-	static void access$1100(SignupActivity activity) {
+	static void clearTempPin(SignupActivity activity) {
 		activity.preferences.edit().remove("TEMP_PIN").commit();
 	}
 

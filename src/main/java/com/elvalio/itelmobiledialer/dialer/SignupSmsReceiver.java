@@ -42,7 +42,7 @@ final class SignupSmsReceiver extends BroadcastReceiver {
 					Toast.makeText(this.activity, senderNumber + ":" + messageBody, 2000).show();
 					this.activity.preferences.edit().putString("TEMP_PIN", messageBody).commit();
 					new Handler().post(new PinVerificationTask(this.activity, (byte) 0));
-					SignupActivity.access$400(this.activity);
+					SignupActivity.hideProgress(this.activity);
 				}
 			}
 		} else if ("com.elvalio.itelmobiledialer.signupintent".equals(intent.getAction())) {
@@ -51,8 +51,8 @@ final class SignupSmsReceiver extends BroadcastReceiver {
 				final String stringExtra = bundle.getString("requesttype");
 				// A bundle without requesttype would throw here.
 				if (stringExtra.equalsIgnoreCase("success")) {
-					SignupActivity.access$400(this.activity);
-					SignupActivity.access$500(this.activity);
+					SignupActivity.hideProgress(this.activity);
+					SignupActivity.enableForm(this.activity);
 					Toast.makeText(this.activity, R.string.signup_success, Toast.LENGTH_LONG).show();
 					// The flag is set before finish so that PinCountDownTimer.onFinish skips its
 					// failure toast.
@@ -60,10 +60,10 @@ final class SignupSmsReceiver extends BroadcastReceiver {
 					this.activity.onSignupCompleted();
 					this.activity.finish();
 				} else if (stringExtra.equalsIgnoreCase("sms_ack")) {
-					SignupActivity.access$700(this.activity);
+					SignupActivity.showProgress(this.activity);
 				} else if (stringExtra.equalsIgnoreCase("pin_received")) {
 					new Handler().post(new PinVerificationTask(this.activity, (byte) 0));
-					SignupActivity.access$400(this.activity);
+					SignupActivity.hideProgress(this.activity);
 				}
 			}
 		}

@@ -25,6 +25,6 @@ final class ChangeGroupNameClickListener implements View.OnClickListener, Dialog
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		SendMessageActivity.access$1300(activity, input.getText().toString());
+		SendMessageActivity.changeGroupName(activity, input.getText().toString());
 	}
 }

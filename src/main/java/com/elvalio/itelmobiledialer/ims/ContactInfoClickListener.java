@@ -12,6 +12,6 @@ final class ContactInfoClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		if (SendMessageActivity.isGroup)
-			SendMessageActivity.access$1400(activity, activity.participants);
+			SendMessageActivity.showGroupMembers(activity, activity.participants);
 	}
 }

@@ -9,6 +9,6 @@ final class DelayedInitTask implements Runnable {
 	}
 
 	public final void run() {
-		SendMessageActivity.access$900(activity, activity.participants, activity.groupName);
+		SendMessageActivity.createGroup(activity, activity.participants, activity.groupName);
 	}
 }

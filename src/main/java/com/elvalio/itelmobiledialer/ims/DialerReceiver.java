@@ -28,7 +28,7 @@ final class DialerReceiver extends BroadcastReceiver {
 		String id = intent.getStringExtra("newmessage");
 		if (id != null && (id.equals(SendMessageActivity.number) || id.equals(groupId))) {
 			activity.newCount++;
-			SendMessageActivity.access$2400(activity);
+			SendMessageActivity.requestScrollOnLoad(activity);
 			activity.getSupportLoaderManager().restartLoader(0, null, activity);
 		}
 		String[] group = intent.getStringArrayExtra("groupcreated");
@@ -36,7 +36,7 @@ final class DialerReceiver extends BroadcastReceiver {
 			SendMessageActivity.groupId = group[0];
 			activity.messageInput.setEnabled(true);
 			activity.messageInput.setHint(null);
-			SendMessageActivity.access$1800(activity);
+			SendMessageActivity.showSendingControls(activity);
 		}
 		id = intent.getStringExtra("groupchanged");
 		if (id != null && id.equals(groupId)) {

@@ -15,7 +15,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEND || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			SendMessageActivity.access$3300(activity);
+			SendMessageActivity.sendMessage(activity);
 			return true;
 		}
 		return false;

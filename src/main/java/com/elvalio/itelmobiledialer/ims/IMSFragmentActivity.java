@@ -48,19 +48,19 @@ public class IMSFragmentActivity extends FragmentActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		access$500(this);
+		refreshPages(this);
 	}
 
 	public void onClick(View view) {
 		pager.setCurrentItem(view == leftTab ? 0 : view == middleTab ? 1 : 2);
 	}
 
-	static void access$500(IMSFragmentActivity activity) {
+	static void refreshPages(IMSFragmentActivity activity) {
 		activity.firstPage.refresh();
 		activity.secondPage.refresh();
 	}
 
-	static void access$600(IMSFragmentActivity activity) {
+	static void hideKeyboard(IMSFragmentActivity activity) {
 		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 				activity.pager.getWindowToken(), 0);
 	}

@@ -10,7 +10,7 @@ final class LeaveGroupClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		SendMessageActivity.access$600(activity, "leavegroup", SendMessageActivity.groupId);
+		SendMessageActivity.sendDialerBroadcast(activity, "leavegroup", SendMessageActivity.groupId);
 		activity.finish();
 	}
 }

@@ -10,6 +10,6 @@ final class SendClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		SendMessageActivity.access$3300(activity);
+		SendMessageActivity.sendMessage(activity);
 	}
 }

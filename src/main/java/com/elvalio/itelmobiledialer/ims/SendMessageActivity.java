@@ -146,14 +146,14 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
     }
 
 	// Sends a single string extra to the dialer
-	static void access$600(SendMessageActivity activity, String key, String value) {
+	static void sendDialerBroadcast(SendMessageActivity activity, String key, String value) {
 		Intent i = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		i.putExtra(key, value);
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(i);
 	}
 
 	// Asks the dialer to create a group from the given numbers
-	static void access$900(SendMessageActivity activity, String[] numbers, String name) {
+	static void createGroup(SendMessageActivity activity, String[] numbers, String name) {
 		Intent i = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		i.putExtra("creategroup", new String[] { ImageFileUtil.join(";", numbers), name });
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(i);
@@ -173,14 +173,14 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	 * Updates the local name and title right away, without waiting for any reply to the rename
 	 * broadcast.
 	 */
-	static void access$1300(SendMessageActivity activity, String name) {
+	static void changeGroupName(SendMessageActivity activity, String name) {
 		activity.sendActionBroadcast("changegroupname", groupId, name);
 		activity.groupName = name;
 		activity.nameView.setText(name);
 	}
 
 	// Replaces any shown "dialog" fragment with a new one
-	static void access$1400(SendMessageActivity activity, String[] members) {
+	static void showGroupMembers(SendMessageActivity activity, String[] members) {
 		// Adding to the back stack lets the back key close the dialog before leaving the screen.
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		Fragment previous = activity.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -232,18 +232,18 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		}
 	}
 
-	static void access$1800(SendMessageActivity activity) {
+	static void showSendingControls(SendMessageActivity activity) {
 		activity.menuButton.setVisibility(View.VISIBLE);
 		activity.findViewById(R.id.message_sending_layout).setVisibility(View.VISIBLE);
 	}
 
-	static void access$2400(SendMessageActivity activity) {
+	static void requestScrollOnLoad(SendMessageActivity activity) {
 		// Lets the next cursor load apply the scroll rules in the load-finished callback.
 		activity.loadPending = true;
 	}
 
 	// Sends the typed text to the contact or the group
-	static void access$3300(SendMessageActivity activity) {
+	static void sendMessage(SendMessageActivity activity) {
 		String text = activity.messageInput.getText().toString();
 		activity.findViewById(R.id.emo_pad).setVisibility(View.GONE);
 		// Nothing is sent while unregistered. Empty text is dropped quietly, but the emoticon pad

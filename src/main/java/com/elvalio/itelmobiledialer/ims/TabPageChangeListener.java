@@ -44,7 +44,7 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 				activity.leftTab.setTextColor(activity.getResources().getColor(android.R.color.white));
 				activity.middleTab.setTextColor(activity.getResources().getColor(android.R.color.black));
 				activity.rightTab.setTextColor(activity.getResources().getColor(android.R.color.black));
-				IMSFragmentActivity.access$500(activity);
+				IMSFragmentActivity.refreshPages(activity);
 				break;
 			case 1:
 				activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
@@ -53,7 +53,7 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 				activity.leftTab.setTextColor(activity.getResources().getColor(android.R.color.black));
 				activity.middleTab.setTextColor(activity.getResources().getColor(android.R.color.white));
 				activity.rightTab.setTextColor(activity.getResources().getColor(android.R.color.black));
-				IMSFragmentActivity.access$500(activity);
+				IMSFragmentActivity.refreshPages(activity);
 				break;
 			case 2:
 				activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
@@ -63,7 +63,7 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 				activity.middleTab.setTextColor(activity.getResources().getColor(android.R.color.black));
 				activity.rightTab.setTextColor(activity.getResources().getColor(android.R.color.white));
 				// The third tab calls a different activity hook than the first two.
-				IMSFragmentActivity.access$600(activity);
+				IMSFragmentActivity.hideKeyboard(activity);
 				break;
 		}
 	}
