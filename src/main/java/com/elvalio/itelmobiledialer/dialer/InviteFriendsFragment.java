@@ -100,7 +100,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.Fragment
     this.savedState = bundle;
     this.handler = new Handler();
     this.textSearchBox = (EditText)this.rootView.findViewById(R.id.searchText);
-    this.textSearchBox.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
+    this.textSearchBox.addTextChangedListener(new SearchTextWatcher(this));
     this.listView = (ListView)this.rootView.findViewById(android.R.id.list);
     // Fails fast with a NullPointerException if the fragment is not attached to an activity.
     this.adapter = new InviteContactsAdapter(Objects.requireNonNull((InviteFriendsActivity)this.getActivity()));

@@ -52,7 +52,7 @@ final class MorePageAdapter extends BaseAdapter {
 					.inflate(R.layout.morepage_item_layout, null);
 			view.setLayoutParams(new AbsListView.LayoutParams(
 					activity.itemSize, activity.itemSize));
-			holder = new MorePageViewHolder((byte) 0);
+			holder = new MorePageViewHolder();
 			holder.label = (TextView) view.findViewById(R.id.menu_icon_text);
 			holder.icon = (ImageView) view.findViewById(R.id.menu_icon);
 			// Subtracting the floor of the half rounds the icon size up for odd sizes.

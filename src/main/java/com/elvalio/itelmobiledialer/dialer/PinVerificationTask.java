@@ -6,7 +6,7 @@ package com.elvalio.itelmobiledialer.dialer;
 final class PinVerificationTask implements Runnable {
 	final SignupActivity activity;
 
-	PinVerificationTask(SignupActivity signupActivity, byte unused) {
+	PinVerificationTask(SignupActivity signupActivity) {
 		this.activity = signupActivity;
 	}
 

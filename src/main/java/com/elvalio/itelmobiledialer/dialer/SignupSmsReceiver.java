@@ -41,7 +41,7 @@ final class SignupSmsReceiver extends BroadcastReceiver {
 				if (senderNumber.equalsIgnoreCase(this.activity.getString(R.string.signup_sms_token))) {
 					Toast.makeText(this.activity, senderNumber + ":" + messageBody, 2000).show();
 					this.activity.preferences.edit().putString("TEMP_PIN", messageBody).commit();
-					new Handler().post(new PinVerificationTask(this.activity, (byte) 0));
+					new Handler().post(new PinVerificationTask(this.activity));
 					SignupActivity.hideProgress(this.activity);
 				}
 			}
@@ -62,7 +62,7 @@ final class SignupSmsReceiver extends BroadcastReceiver {
 				} else if (stringExtra.equalsIgnoreCase("sms_ack")) {
 					SignupActivity.showProgress(this.activity);
 				} else if (stringExtra.equalsIgnoreCase("pin_received")) {
-					new Handler().post(new PinVerificationTask(this.activity, (byte) 0));
+					new Handler().post(new PinVerificationTask(this.activity));
 					SignupActivity.hideProgress(this.activity);
 				}
 			}
