@@ -37,7 +37,6 @@ final class BluetoothServiceListener implements BluetoothProfile.ServiceListener
         this.activity.sendDialerMessage("from_call", "start_bluetooth");
       } else {
         CallFrameGUIActivity.markBluetoothPending(this.activity);
-        new Intent();
         Intent intent = new Intent();
         intent.setAction("android.settings.BLUETOOTH_SETTINGS");
         this.activity.startActivity(intent);

@@ -470,10 +470,9 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Reporting user activity resets the screen timeout so the display stays lit when the
 		// screen first appears.
-		pm.userActivity(SystemClock.uptimeMillis(), true);
+		powerManager.userActivity(SystemClock.uptimeMillis(), true);
 	}	
 
 	private BroadcastReceiver broadcastReceiver = new CallStatusReceiver(this);

@@ -34,7 +34,7 @@ final class CallStatusReceiver extends BroadcastReceiver {
 					CallFrameGUIActivity.updateLinkQuality(this.activity);
 					this.activity.callState = 0;
 				}
-				this.activity.callState =this.activity.callState+1;
+				this.activity.callState++;
 			}
 		} else {
 			final String displayStatus = intent.getStringExtra("display_status");

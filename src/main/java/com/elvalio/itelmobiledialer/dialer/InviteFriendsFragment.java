@@ -42,9 +42,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.Fragment
     if (this.searchFilter == null || this.searchFilter.equals("")) {
       uri = ContactsContract.Contacts.CONTENT_URI;
     } else {
-      Uri filterUri = ContactsContract.Contacts.CONTENT_FILTER_URI;
-      String str = this.searchFilter;
-      uri = Uri.withAppendedPath(filterUri, Uri.encode(str));
+      uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(this.searchFilter));
     }
 
     // The selection string is fixed SQL; the user's text reaches the provider only through the
@@ -70,9 +68,8 @@ public final class InviteFriendsFragment extends android.support.v4.app.Fragment
     this.adapter.setCursor(null);
   }
 
-  public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor obj) {
-    Cursor data = (Cursor)obj;
-      this.adapter.setCursor(data);
+  public final void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
+    this.adapter.setCursor(data);
   }
 
   /**

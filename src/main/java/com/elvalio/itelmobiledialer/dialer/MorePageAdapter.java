@@ -13,17 +13,17 @@ import com.elvalio.mobiledialer.smarttel_technologies_ltd.smart_call_17565.R;
 import java.util.ArrayList;
 
 final class MorePageAdapter extends BaseAdapter {
-	private ArrayList items;
+	private ArrayList<MorePageItem> items;
 	final MorePageActivity activity;
 
-	public MorePageAdapter(MorePageActivity moreActivity, ArrayList itemList) {
+	public MorePageAdapter(MorePageActivity moreActivity, ArrayList<MorePageItem> itemList) {
 		super();
 		this.activity = moreActivity;
 		this.items = itemList;
 	}
 
 	private MorePageItem getEntry(int position) {
-		return (MorePageItem) items.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -65,9 +65,9 @@ final class MorePageAdapter extends BaseAdapter {
 			holder = (MorePageViewHolder) view.getTag();
 
 		}
-		holder.icon.setImageResource(((MorePageItem) items.get(position)).iconResId);
-		holder.label.setText(((MorePageItem) items.get(position)).title);
-		holder.key = ((MorePageItem) items.get(position)).key;
+		holder.icon.setImageResource(items.get(position).iconResId);
+		holder.label.setText(items.get(position).title);
+		holder.key = items.get(position).key;
 		// A new click listener is attached on every bind, so recycled views pick up the current
 		// key through the holder.
 		holder.icon.setOnClickListener(new MenuIconClickListener(this));

@@ -1,7 +1,5 @@
 package com.elvalio.itelmobiledialer.dialer;
 
-import android.widget.TextView;
-
 import com.elvalio.mobiledialer.smarttel_technologies_ltd.smart_call_17565.R;
 
 /**
@@ -25,17 +23,7 @@ final class RateDisplayRunnable implements Runnable {
    * with no separator added; for example, a rate of 0.05 is appended right after the label text.
    */
   public void run() {
-    final TextView rateView = gui.rateView;
-
-    final StringBuilder stringBuilder = new StringBuilder(String.valueOf(gui.getString(R.string.rate)));
-    stringBuilder.append(rate);
-
-    rateView.setText(stringBuilder.toString());
-
-    final TextView durationView = gui.durationView;
-
-    final StringBuilder stringBuilder2 = new StringBuilder(String.valueOf(gui.getString(R.string.duration)));
-    stringBuilder2.append(duration);
-    durationView.setText(stringBuilder2.toString());
+    gui.rateView.setText(gui.getString(R.string.rate) + rate);
+    gui.durationView.setText(gui.getString(R.string.duration) + duration);
   }
 }

@@ -48,7 +48,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -280,8 +279,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	}
 
 	@Override
-	public final void onLoadFinished(Loader<Cursor> loader, Cursor result) {
-		Cursor data = (Cursor) result;
+	public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		if (data != null) {
 			messageAdapter.swapCursor(data);
 
@@ -335,7 +333,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	}
 	
 	public final void insertEmoticon(int position) {
-		Emoticon emo = (Emoticon) EmoticonList.emoticons.get(position);
+		Emoticon emo = EmoticonList.emoticons.get(position);
 		messageInput.setText(messageInput.getText() + emo.text);
 		messageInput.setSelection(messageInput.length());
 	}
@@ -356,11 +354,11 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 				// Result 1001 comes from member selection. In a group the numbers are added;
 				// otherwise this chat is replaced by a new group chat that includes the current
 				// number.
-				ArrayList<String> numbers = (ArrayList) data.getStringArrayListExtra("selectednumbers");
+				ArrayList<String> numbers = data.getStringArrayListExtra("selectednumbers");
 				String gname = data.getStringExtra("groupname");
 				
 				if (isGroup) {
-					sendActionBroadcast("addgroupmember", groupId, ImageFileUtil.join(";", (String[])numbers.toArray(new String[numbers.size()])));
+					sendActionBroadcast("addgroupmember", groupId, ImageFileUtil.join(";", numbers.toArray(new String[numbers.size()])));
 				}
 				
 				else {
@@ -382,17 +380,15 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		
 		else if (requestCode == 1002) {
 			if (resultCode == android.app.Activity.RESULT_OK) {
-				ArrayList<String> numbers = (ArrayList) data.getStringArrayListExtra("selectednumbers");
-				sendActionBroadcast("removegroupmember", groupId, ImageFileUtil.join(";", (String[])numbers.toArray(new String[numbers.size()])));
+				ArrayList<String> numbers = data.getStringArrayListExtra("selectednumbers");
+				sendActionBroadcast("removegroupmember", groupId, ImageFileUtil.join(";", numbers.toArray(new String[numbers.size()])));
 
 			}
 		}
 		
 		else if (requestCode == pickContactRequest) {
 			if (resultCode == android.app.Activity.RESULT_OK) {
-				List<String> phoneForContactSelected = new LinkedList<String>();
-				ContactPicker cp = ContactPicker.getInstance();
-				phoneForContactSelected = cp.getPhoneNumbers(this, data.getData()); // if contact is selected
+				List<String> phoneForContactSelected = ContactPicker.getInstance().getPhoneNumbers(this, data.getData()); // if contact is selected
 				int phoneNumberCount = phoneForContactSelected.size();
 				// The picker list appears to hold one extra leading entry: a size of 2 means one
 				// real number at index 1, and fewer than 2 means no number.
@@ -605,7 +601,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		menuButton = (ImageView) findViewById(R.id.imageViewMenu);
 		menuButton.setOnClickListener(new MenuClickListener(this));
 
-		optionsLayout = (View) findViewById(R.id.include_options_layout);
+		optionsLayout = findViewById(R.id.include_options_layout);
 
 		TextView addPeople = (TextView) findViewById(R.id.textViewAddPeople);
 		TextView leaveChat = (TextView) findViewById(R.id.textViewLeaveChat);
@@ -634,7 +630,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 			removePeople.setVisibility(View.GONE);
 		}
 		
-		optionsLayout = (View) findViewById(R.id.include_options_layout);
+		optionsLayout = findViewById(R.id.include_options_layout);
 
 		addPeople.setOnClickListener(new AddPeopleClickListener(this));
 		removePeople.setOnClickListener(new RemovePeopleClickListener(this));

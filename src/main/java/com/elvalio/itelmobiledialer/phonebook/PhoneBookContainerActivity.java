@@ -65,7 +65,7 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 						.findFragmentByTag("showDetailsFragment") != null)) {
 			// These views live inside the details fragment, so they are found only while it is
 			// attached.
-			View optionsLayout = (View) findViewById(R.id.show_options_layout);
+			View optionsLayout = findViewById(R.id.show_options_layout);
 			ListView phoneNumberList = (ListView) findViewById(R.id.phoneno);
 			if (optionsLayout != null) {
 				if (optionsLayout.getVisibility() == View.VISIBLE) {
@@ -94,7 +94,7 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 		if ((newFragment != null)
 				|| (getSupportFragmentManager()
 						.findFragmentByTag("showDetailsFragment") != null)) {
-			View optionsLayout = (View) findViewById(R.id.show_options_layout);
+			View optionsLayout = findViewById(R.id.show_options_layout);
 			ListView phoneNumberList = (ListView) findViewById(R.id.phoneno);
 			if (optionsLayout != null) {
 				if (optionsLayout.getVisibility() == View.VISIBLE) {

@@ -96,7 +96,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 		// Static, so it is shared by all instances and holds the value from the latest created
 		// view.
-		noArguments = (args == null) ? true : false;
+		noArguments = args == null;
 
 		if (!noArguments) {
 			arguments = args;
