@@ -18,15 +18,15 @@ final class BluetoothServiceListener implements BluetoothProfile.ServiceListener
   }
 
   /**
-   * Profile 1 is the headset profile. The proxy is closed right after the connected devices are
+   * Only the headset profile is handled. The proxy is closed right after the connected devices are
    * read, so bluetoothHeadset then refers to a closed proxy.
    */
   public final void onServiceConnected(int profileType, BluetoothProfile profile) {
-    if (profileType == 1) {
+    if (profileType == BluetoothProfile.HEADSET) {
       this.activity.bluetoothHeadset = ((BluetoothHeadset)profile);
       Log.d("Jdoe", "Enters in is checked");
       List connectedDevices = this.activity.bluetoothHeadset.getConnectedDevices();
-      this.activity.bluetoothAdapter.closeProfileProxy(1, this.activity.bluetoothHeadset);
+      this.activity.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, this.activity.bluetoothHeadset);
       Log.d("Jdoe", "Connected headset count : " + connectedDevices.size());
       this.activity.connectedHeadsetCount = connectedDevices.size();
       Log.d("Jdoe", "Connected headset count var: " + this.activity.connectedHeadsetCount);
@@ -45,7 +45,7 @@ final class BluetoothServiceListener implements BluetoothProfile.ServiceListener
   }
 
   public final void onServiceDisconnected(int profileType) {
-    if (profileType == 1) {
+    if (profileType == BluetoothProfile.HEADSET) {
       this.activity.bluetoothHeadset = null;
     }
   }

@@ -97,7 +97,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 	DtmfTonePlayer dtmfTonePlayer;
 	int callState=0;
 	private final boolean flag=false;
-	private final int acceptKeyCode=5;
+	private final int acceptKeyCode=KeyEvent.KEYCODE_CALL;
 	private int defaultMode=1;
 
 	final void hideQualityBar(){
@@ -158,7 +158,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 			if (bluetoothAdapter.isEnabled()) {
 				// Headset profile proxies need API 11 or later; older devices just get a toast and
 				// a direct start_bluetooth message.
-				if(Build.VERSION.SDK_INT>=11){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 					profileListener = new BluetoothServiceListener(this);
 					bluetoothAdapter.getProfileProxy(this, profileListener, BluetoothProfile.HEADSET);
 				}else{
@@ -374,7 +374,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 		
 		// Below API 9 only mute and sound are shown; from 9 to 10 mute and Bluetooth; from 11 up
 		// mute, Bluetooth and speaker.
-		if(Build.VERSION.SDK_INT < 9){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
 			muteButtonBack.setVisibility(View.VISIBLE);
 			bluetoothButtonBack.setVisibility(View.GONE);
 			speakerButtonBack.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 			bluetoothButton.setVisibility(View.GONE);
 			speakerButton.setVisibility(View.GONE);
 			soundButton.setVisibility(View.VISIBLE);
-		}else if(Build.VERSION.SDK_INT < 11 && Build.VERSION.SDK_INT >= 9){
+		}else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			muteButton.setVisibility(View.VISIBLE);
 			bluetoothButton.setVisibility(View.VISIBLE);
 			speakerButton.setVisibility(View.GONE);
@@ -555,7 +555,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 		// A Bluetooth request left pending while another screen was in front is finished here: a
 		// new headset proxy is fetched if the adapter is now on, otherwise the toggle is
 		// unchecked.
-		if (bluetoothPending && Build.VERSION.SDK_INT>=11 && bluetoothAdapter.isEnabled()) {
+		if (bluetoothPending && Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB && bluetoothAdapter.isEnabled()) {
 			profileListener = new BluetoothReconnectListener(this);
 			bluetoothAdapter.getProfileProxy(this, profileListener, BluetoothProfile.HEADSET);
 		}else{

@@ -524,7 +524,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 
 		emoticonPad = (GridView) findViewById(R.id.emo_pad);
 		int displayWidth;
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Display display = getWindowManager().getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);

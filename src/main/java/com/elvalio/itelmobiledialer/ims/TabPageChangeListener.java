@@ -16,19 +16,19 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 	
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
-		// Only the first two pages are refreshed when the scroll state changes. A third page is
-		// never refreshed here.
-		switch (arg0) {
-			case 0:
+	public final void onPageScrollStateChanged(int state) {
+		// A settled pager refreshes the first page and a starting drag the second; the third page
+		// is never refreshed here.
+		switch (state) {
+			case ViewPager.SCROLL_STATE_IDLE:
 				activity.firstPage.refresh();
 				break;
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				activity.secondPage.refresh();
 				break;
 		}
