@@ -95,7 +95,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 	String outControlId="out_control_1";
 	private int previousVolumeStream;
 	DtmfTonePlayer dtmfTonePlayer;
-	int callState=0;
+	int durationTicks=0;
 	private final boolean flag=false;
 	private final int acceptKeyCode=KeyEvent.KEYCODE_CALL;
 	private int defaultMode=1;
@@ -328,7 +328,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 		// These static values outlive the activity, so they are reset here to keep a previous
 		// call's state from leaking into this one.
 		speakerOn=false;
-		callState=0;
+		durationTicks=0;
 		MediaCounter.count=0;
 		MediaState.state=0;
 		// The stream in use before the call is saved so onDestroy can hand volume keys back to it.

@@ -30,11 +30,11 @@ final class CallStatusReceiver extends BroadcastReceiver {
 			// updateLinkQuality runs on every sixth distinct tick.
 			if (!displayDuration.equals(this.activity.timerView.getText().toString())) {
 				this.activity.timerView.setText(displayDuration);
-				if (this.activity.callState == 5) {
+				if (this.activity.durationTicks == 5) {
 					CallFrameGUIActivity.updateLinkQuality(this.activity);
-					this.activity.callState = 0;
+					this.activity.durationTicks = 0;
 				}
-				this.activity.callState++;
+				this.activity.durationTicks++;
 			}
 		} else {
 			final String displayStatus = intent.getStringExtra("display_status");

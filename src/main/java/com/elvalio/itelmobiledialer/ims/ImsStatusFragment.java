@@ -213,14 +213,14 @@ public final class ImsStatusFragment extends Fragment implements OnClickListener
 				ownerImage.setImageResource(R.drawable.pic_phonebook_no_image);
 		}
 
-		ImageView uploadB = (ImageView) rootView.findViewById(R.id.upload_image);
+		ImageView uploadButton = (ImageView) rootView.findViewById(R.id.upload_image);
 
 		// With no picture server configured the upload button is hidden.
 		if (SIPProvider.getInstance().profilePictureBaseUrl.isEmpty()) {
-			uploadB.setVisibility(View.GONE);
+			uploadButton.setVisibility(View.GONE);
 		}
 
-		uploadB.setOnClickListener(new UploadImageClickListener(this));
+		uploadButton.setOnClickListener(new UploadImageClickListener(this));
 
 		// Registered here and released in onDestroy; the pair must stay matched.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver,

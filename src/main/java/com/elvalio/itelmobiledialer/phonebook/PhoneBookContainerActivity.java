@@ -23,17 +23,17 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 	public final void showDetails(final Bundle content) {
 		// A details fragment already in the layout is updated in place; otherwise a new one
 		// replaces the container content.
-		ShowDetailsFragment newFragment = (ShowDetailsFragment) getSupportFragmentManager()
+		ShowDetailsFragment detailsFragment = (ShowDetailsFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.showdetails_fragment);
 		
-		if (newFragment != null)
-			newFragment.updateContact(content);
+		if (detailsFragment != null)
+			detailsFragment.updateContact(content);
 		else {
 			// Create fragment and give it an argument for the selected contact
-			newFragment = new ShowDetailsFragment();
+			detailsFragment = new ShowDetailsFragment();
 			// The bundle becomes the fragment's arguments, which it reads for "name" and "_id"
 			// when its view is created.
-			newFragment.setArguments(content);
+			detailsFragment.setArguments(content);
 
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
@@ -42,7 +42,7 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 			// fragment,
 			// and add the transaction to the back stack so the user can navigate
 			// back
-			transaction.replace(R.id.fragment_container, newFragment,
+			transaction.replace(R.id.fragment_container, detailsFragment,
 					"showDetailsFragment");
 			// With a back stack entry, super.onBackPressed later pops back to the phone book list.
 			transaction.addToBackStack(null);
@@ -57,10 +57,10 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 	 * activity.
 	 */
 	public final void dismissOptions() {
-		final Fragment newFragment = getSupportFragmentManager()
+		final Fragment detailsFragment = getSupportFragmentManager()
 				.findFragmentById(R.id.showdetails_fragment);
 		// Only act when the details fragment is shown
-		if ((newFragment != null)
+		if ((detailsFragment != null)
 				|| (getSupportFragmentManager()
 						.findFragmentByTag("showDetailsFragment") != null)) {
 			// These views live inside the details fragment, so they are found only while it is
@@ -88,10 +88,10 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		final Fragment newFragment = getSupportFragmentManager()
+		final Fragment detailsFragment = getSupportFragmentManager()
 				.findFragmentById(R.id.showdetails_fragment);
 		// Only act when the details fragment is shown
-		if ((newFragment != null)
+		if ((detailsFragment != null)
 				|| (getSupportFragmentManager()
 						.findFragmentByTag("showDetailsFragment") != null)) {
 			View optionsLayout = findViewById(R.id.show_options_layout);

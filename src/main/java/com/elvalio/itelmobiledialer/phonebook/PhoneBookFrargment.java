@@ -81,11 +81,11 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 	public final void onTabSelected(int index) {
 		// Reloads run only while a details fragment is present, since favourites may have changed
 		// there.
-		final ShowDetailsFragment newFragment = (ShowDetailsFragment) getActivity()
+		final ShowDetailsFragment detailsFragment = (ShowDetailsFragment) getActivity()
 				.getSupportFragmentManager().findFragmentById(
 						R.id.showdetails_fragment);
 
-		if (newFragment != null) {
+		if (detailsFragment != null) {
 			// Favourites is the last page: index 1, or 2 when the subscribed page (IM on) is shown.
 			if (index == pagerAdapter.getCount() - 1) {
 				Log.d("Mkhan", "From Contact View");
