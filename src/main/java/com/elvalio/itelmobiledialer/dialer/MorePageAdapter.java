@@ -56,10 +56,10 @@ final class MorePageAdapter extends BaseAdapter {
 			holder.label = (TextView) view.findViewById(R.id.menu_icon_text);
 			holder.icon = (ImageView) view.findViewById(R.id.menu_icon);
 			// Subtracting the floor of the half rounds the icon size up for odd sizes.
-			int i = activity.itemSize - activity.itemSize / 2;
+			int iconSize = activity.itemSize - activity.itemSize / 2;
 			holder.icon
 					.setLayoutParams(new LinearLayout.LayoutParams(
-							i, i));
+							iconSize, iconSize));
 			view.setTag(holder);
 		} else {
 			holder = (MorePageViewHolder) view.getTag();

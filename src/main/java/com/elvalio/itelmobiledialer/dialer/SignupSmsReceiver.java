@@ -48,9 +48,9 @@ final class SignupSmsReceiver extends BroadcastReceiver {
 		} else if ("com.elvalio.itelmobiledialer.signupintent".equals(intent.getAction())) {
 			final Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				final String stringExtra = bundle.getString("requesttype");
+				final String requestType = bundle.getString("requesttype");
 				// A bundle without requesttype would throw here.
-				if (stringExtra.equalsIgnoreCase("success")) {
+				if (requestType.equalsIgnoreCase("success")) {
 					SignupActivity.hideProgress(this.activity);
 					SignupActivity.enableForm(this.activity);
 					Toast.makeText(this.activity, R.string.signup_success, Toast.LENGTH_LONG).show();
@@ -59,9 +59,9 @@ final class SignupSmsReceiver extends BroadcastReceiver {
 					this.activity.signupSucceeded = true;
 					this.activity.onSignupCompleted();
 					this.activity.finish();
-				} else if (stringExtra.equalsIgnoreCase("sms_ack")) {
+				} else if (requestType.equalsIgnoreCase("sms_ack")) {
 					SignupActivity.showProgress(this.activity);
-				} else if (stringExtra.equalsIgnoreCase("pin_received")) {
+				} else if (requestType.equalsIgnoreCase("pin_received")) {
 					new Handler().post(new PinVerificationTask(this.activity));
 					SignupActivity.hideProgress(this.activity);
 				}
