@@ -466,7 +466,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 			groupName = "Group";
 		}
 		number = getIntent().getStringExtra("number");
-		// The normalized value is overwritten below. The branch below normalizes it again
+		// The normalized value is overwritten below, where it is normalized again
 		// only when a number was given.
 		number = dialerDatabase.normalizeNumber(number);
 
